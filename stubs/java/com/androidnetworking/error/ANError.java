@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Fast Android Networking (not served by any registry here): only what the app calls.
+ */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+
+}
