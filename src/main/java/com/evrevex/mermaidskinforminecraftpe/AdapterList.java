@@ -46,6 +46,7 @@ public class AdapterList extends RecyclerView.Adapter<AdapterList.ViewHolder> {
             String filename = list[position];
             InputStream stream = context.getAssets().open("files/" + filename);
             Drawable drawable = Drawable.createFromStream(stream, null);
+            stream.close();
 
             if (drawable != null) {
                 holder.thumb.setImageDrawable(drawable);

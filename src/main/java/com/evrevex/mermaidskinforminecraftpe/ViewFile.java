@@ -97,7 +97,9 @@ public class ViewFile extends Header {
         try {
             // Reads the same "files/" asset path that saveFile copies. A null drawable leaves the
             // thumb as laid out, and an IOException is only logged, so getFile still runs.
-            Drawable drawable = Drawable.createFromStream(getAssets().open("files/" + filename), null);
+            InputStream stream = getAssets().open("files/" + filename);
+            Drawable drawable = Drawable.createFromStream(stream, null);
+            stream.close();
             if (drawable != null) {
                 thumb.setImageDrawable(drawable);
             }
@@ -175,8 +177,7 @@ public class ViewFile extends Header {
 
     private void saveFile(File folder, String filename) {
         // copy file from assets
-        try {
-            InputStream in = context.getAssets().open("files/" + filename);
+        try (InputStream in = context.getAssets().open("files/" + filename)) {
             File dest = new File(folder, filename);
             // check file exists
             if (dest.exists()) {
@@ -184,14 +185,16 @@ public class ViewFile extends Header {
                 // anyway.
                 dest.delete();
             }
-            copyFile(in, new FileOutputStream(dest));
+            try (OutputStream out = new FileOutputStream(dest)) {
+                copyFile(in, out);
+            }
             Uri uri = Uri.fromFile(dest);
             // scan
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(uri);
                 context.sendBroadcast(scanIntent);
-                MediaScannerConnection.scanFile(context, new String[] {uri.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(context, new String[] {dest.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
 
