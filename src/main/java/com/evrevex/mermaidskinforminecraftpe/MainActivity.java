@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class MainActivity extends Header {
     }
 
     private void requestStorage() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storageWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int storageRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -168,7 +169,7 @@ public class MainActivity extends Header {
         if (requestCode == 123) {
             if (grantResults.length > 0) {
                 for (int r : grantResults) {
-                    if (r == -1) {
+                    if (r == PackageManager.PERMISSION_DENIED) {
                         PopUp popUp = new PopUp(context);
                         popUp.msg(resources.getString(R.string.storage_error));
                         popUp.positive(resources.getString(R.string.try_again));
