@@ -74,8 +74,8 @@ public class PopUp extends AlertDialog.Builder {
         });
     }
 
-    public void cancel(boolean b) {
-        setCancelable(b);
+    public void cancel(boolean cancelable) {
+        setCancelable(cancelable);
     }
 
     public interface Listener {
