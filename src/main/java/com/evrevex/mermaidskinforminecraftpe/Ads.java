@@ -106,7 +106,7 @@ public class Ads {
     // return int between 1 & n
     private int randomInt(int n) {
         Random random = new Random();
-        return random.nextInt(n-1 + 1) + 1;
+        return random.nextInt(n) + 1;
     }
 
     public void onPause() {
